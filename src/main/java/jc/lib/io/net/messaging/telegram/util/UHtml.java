@@ -42,7 +42,7 @@ public class UHtml {
 			if (closeTag) {
 				final String oldTag = tags.pop();
 				// mismatched closing tag: cut the text back to where it went wrong
-				if (!oldTag.equals(tag)) { tags.push(tag); return correctTo(pString, pos, tags); }
+				if (!oldTag.equals(tag)) { tags.push(oldTag); return correctTo(pString, pos, tags); }
 				if (DEBUG) System.out.println("Popping OK:\t"+ oldTag);
 			} else {
 				tags.add(tag);
