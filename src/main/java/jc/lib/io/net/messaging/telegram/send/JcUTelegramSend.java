@@ -12,7 +12,7 @@ import jc.lib.io.net.messaging.telegram.entities.JcTelegramResponse;
 import jc.lib.io.net.messaging.telegram.util.UHtml;
 
 public class JcUTelegramSend {
-	private static final String URL_TEMPLATE = "https://api.telegram.org/bot[BOT_API_KEY]/sendMessage?chat_id=[CHAT_ID][PARSE_MODE]&text=[MY_MESSAGE_TEXT]";
+	private static final String URL_TEMPLATE = "[API_URL]/bot[BOT_API_KEY]/sendMessage?chat_id=[CHAT_ID][PARSE_MODE]&text=[MY_MESSAGE_TEXT]";
 
 	public static boolean DEBUG = false;
 	public static final int MAX_MESSAGE_LENGTH = 4096;
@@ -62,6 +62,7 @@ public class JcUTelegramSend {
 
 			sendURL = URL_TEMPLATE;
 
+			sendURL = sendURL.replace("[API_URL]"		, System.getProperty("telegram.api.url", "https://api.telegram.org"));
 			sendURL = sendURL.replace("[BOT_API_KEY]"	, pUseBot.ApiKey);
 			sendURL = sendURL.replace("[CHAT_ID]"		, pToUser.UserId);
 			sendURL = sendURL.replace("[PARSE_MODE]"	, pSendAsHtml ? "&parse_mode=HTML" : "");
