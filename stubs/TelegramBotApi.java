@@ -6,6 +6,7 @@
  * -Dtelegram.api.url=http://127.0.0.1:PORT
  * Start: java stubs/TelegramBotApi.java PORT
  */
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -27,7 +28,7 @@ public class TelegramBotApi {
 		System.out.println("TelegramBotApi listening on 127.0.0.1:" + pArgs[0]);
 	}
 
-	private static void handle(final HttpExchange pExchange) throws java.io.IOException {
+	private static void handle(final HttpExchange pExchange) throws IOException {
 		if (!"GET".equals(pExchange.getRequestMethod()) || !pExchange.getRequestURI().getPath().matches("/bot[^/]+/sendMessage")) {
 			answer(pExchange, 404, "{\"ok\":false,\"error_code\":404,\"description\":\"Not Found\"}");
 			return;
@@ -53,7 +54,7 @@ public class TelegramBotApi {
 		return pText.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n");
 	}
 
-	private static void answer(final HttpExchange pExchange, final int pCode, final String pBody) throws java.io.IOException {
+	private static void answer(final HttpExchange pExchange, final int pCode, final String pBody) throws IOException {
 		final byte[] body = pBody.getBytes(StandardCharsets.UTF_8);
 		pExchange.getResponseHeaders().set("Content-Type", "application/json");
 		pExchange.sendResponseHeaders(pCode, body.length);
