@@ -45,9 +45,10 @@ public class TelegramBotApi {
 			answer(pExchange, 400, "{\"ok\":false,\"error_code\":400,\"description\":\"Bad Request: message text is empty\"}");
 			return;
 		}
-		System.out.println("chat_id=" + chatId + " parse_mode=" + params.get("parse_mode") + " text=" + json(text));
+		final String escaped = json(text);
+		System.out.println("chat_id=" + chatId + " parse_mode=" + params.get("parse_mode") + " text=" + escaped);
 		answer(pExchange, 200, "{\"ok\":true,\"result\":{\"message_id\":" + mMessageId.incrementAndGet() + ",\"chat\":{\"id\":\"" + json(chatId)
-				+ "\"},\"text\":\"" + json(text) + "\"}}");
+				+ "\"},\"text\":\"" + escaped + "\"}}");
 	}
 
 	private static String json(final String pText) {
