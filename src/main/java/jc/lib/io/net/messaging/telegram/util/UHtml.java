@@ -37,9 +37,13 @@ public class UHtml {
 			if (closeTag=(nextChar=='/')) pos += 1;
 			// Tag name ends at the first space or '>'.
 			final int endPos = findEnd(pString, pos+1);
+			// A tag cut off by the end of the text is dropped, and the text before it corrected.
+			if (endPos < 0) return correctFalseHtmlTags(pString.substring(0, closeTag ? pos-1 : pos));
 			final String tag = pString.substring(pos+1, endPos).trim().toLowerCase();
 			if (DEBUG) System.out.println("STR " + (closeTag?"close":"open") + ":\t"+ tag);
 			if (closeTag) {
+				// closing tag with nothing open: cut the text back to before it
+				if (tags.empty()) return pString.substring(0, pos-1);
 				final String oldTag = tags.pop();
 				// mismatched closing tag: cut the text back to where it went wrong
 				if (!oldTag.equals(tag)) { tags.push(oldTag); return correctTo(pString, pos, tags); }

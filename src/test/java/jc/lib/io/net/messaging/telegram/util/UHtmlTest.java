@@ -22,4 +22,15 @@ class UHtmlTest {
 		assertEquals("Hi ", UHtml.correctFalseHtmlTags("Hi <b>bold</i> rest"));
 		assertEquals("A ", UHtml.correctFalseHtmlTags("A <u>x <b>y</u> z"));
 	}
+
+	@Test
+	void cutsBeforeACloseTagWithNothingOpen() {
+		assertEquals("Hi <b>x</b> ", UHtml.correctFalseHtmlTags("Hi <b>x</b> </i> rest"));
+	}
+
+	@Test
+	void dropsATagCutOffByTheEnd() {
+		assertEquals("Hi <b>x</b> ", UHtml.correctFalseHtmlTags("Hi <b>x</b> <ita"));
+		assertEquals("x ", UHtml.correctFalseHtmlTags("x <b>y</b"));
+	}
 }
