@@ -18,7 +18,7 @@ public class JcTelegramResponse {
 	public JcTelegramResponse(final HttpURLConnection pConnection, final boolean pReadResponsetext) throws IOException {
 		this.ResponseCode		= pConnection.getResponseCode();
 		this.ReadResponsetext	= pReadResponsetext;
-		if (!this.ReadResponsetext) return;
+		if (!this.ReadResponsetext) { pConnection.disconnect(); return; }
 		// The body is read on a daemon thread, so the constructor returns once the response code
 		// is known and the reader never keeps the JVM alive.
 		this.mThread = new Thread(()-> readResponse(pConnection));
@@ -58,10 +58,9 @@ public class JcTelegramResponse {
 			return null;
 		final Thread r = this.mThread;
 		if (r!=null) try {
-			// This waits on the Thread object itself, which the JVM notifies when that thread
-			// terminates.
-			synchronized(r) { r.wait();}
-		} catch (final InterruptedException ex) {}
+			// This waits until the reader thread has ended, also when it ended before this call.
+			r.join();
+		} catch (final InterruptedException ex) { Thread.currentThread().interrupt(); }
 		return this.ResponseText;
 	}
 
