@@ -7,7 +7,6 @@ public class UHtml {
 	public static boolean DEBUG = false;
 
 	public static void main(String... args) {
-		final String bad = "<a href=\"page\">hello world</a><span>depp</span><fuck>the<shit>";
 		System.out.println("Starting...");
 		System.out.println("RESULT:\t\t" + correctFalseHtmlTags("<a href=\"page\">hello world</a><span>depp</span><fuck>the<shit>"));
 		System.out.println("All done.");
@@ -73,7 +72,7 @@ public class UHtml {
 		while (pPos >= 0) {
 			if (pTags.empty()) break;
 			final String prevTag = pTags.pop();
-			searchTag = (char)'<'+prevTag;
+			searchTag = '<'+prevTag;
 			pPos = lc.lastIndexOf(searchTag, pPos);
 		}
 		return pString.substring(0, pPos);
