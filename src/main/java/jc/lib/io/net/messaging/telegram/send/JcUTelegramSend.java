@@ -98,7 +98,7 @@ public class JcUTelegramSend {
 		if (DEBUG) System.out.println("Sending:\t"		+ sendURL.replace(pUseBot.ApiKey, "[BOT_API_KEY]"));
 		if (DEBUG) System.out.println("Message Length:\t"	+ message.length());
 		if (DEBUG) System.out.println("URL Length:\t"		+ sendURL.length());
-		if (DEBUG) System.out.println("MESSAGE:\t"			+ URLDecoder.decode(sendURL, "UTF-8").replace(pUseBot.ApiKey, "[BOT_API_KEY]"));
+		if (DEBUG) System.out.println("MESSAGE:\t"			+ URLDecoder.decode(sendURL, URL_ENCODING_NAME).replace(pUseBot.ApiKey, "[BOT_API_KEY]"));
 
 		final URL url = new URL(sendURL);
 		final HttpURLConnection conn = (HttpURLConnection) url.openConnection();
