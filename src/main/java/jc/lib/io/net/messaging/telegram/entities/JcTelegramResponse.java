@@ -11,7 +11,6 @@ public class JcTelegramResponse {
 	public final int ResponseCode;
 	public String ResponseText;
 
-	@SuppressWarnings("unused")
 	private final boolean	ReadResponsetext;
 	private Thread 			mThread;
 
